@@ -11,6 +11,7 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -127,7 +128,7 @@ public class BungeeCord extends ProxyServer
     return message instanceof BaseComponent ? ((BaseComponent) message).toPlainText() : String.valueOf(message);
   }
 
-  private static <T> T stand(Class<T> type, java.lang.reflect.InvocationHandler handler)
+  private static <T> T stand(Class<T> type, InvocationHandler handler)
   {
     return type.cast(Proxy.newProxyInstance(BungeeCord.class.getClassLoader(), new Class<?>[] { type }, handler));
   }
