@@ -43,7 +43,7 @@ class PbanIT
   }
 
   @Test
-  void loadsTheCommandsAndTheListener() throws Exception
+  void loadsTheFiveCommands() throws Exception
   {
     String out = proxy("join Mod pban.use", "chat Mod /pban", "chat Mod /punban", "chat Mod /pbanlist", "pbanproxied a Mod", "punbanproxied a Mod");
     assertTrue(out.contains("Enabled plugin pban"), out);
