@@ -37,7 +37,7 @@ public class JoinListener
         } catch (IOException ex) {
           ex.printStackTrace();
         }
-        config.set("banned-nicks", Arrays.asList(new String[] { "PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO" }));
+        config.set("banned-nicks", Arrays.asList("PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO"));
         ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, f);
       } catch (IOException ex) {
         ex.printStackTrace();

@@ -18,7 +18,7 @@ public class PBanProxiedCommand extends Command
 {
   public PBanProxiedCommand()
   {
-    super("pbanproxied", "pban.proxied", new String[0]);
+    super("pbanproxied", "pban.proxied");
   }
 
   public void execute(CommandSender sender, String[] args)
@@ -36,7 +36,7 @@ public class PBanProxiedCommand extends Command
         } catch (IOException e) {
           e.printStackTrace();
         }
-        config.set("banned-nicks", Arrays.asList(new String[] { "PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO" }));
+        config.set("banned-nicks", Arrays.asList("PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO"));
         ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, f);
       }
       catch (IOException e) {

@@ -19,7 +19,7 @@ public class PUnbanProxiedCommand extends Command
 {
   public PUnbanProxiedCommand()
   {
-    super("punbanproxied", "pban.proxied", new String[0]);
+    super("punbanproxied", "pban.proxied");
   }
 
   public void execute(CommandSender sender, String[] args)
@@ -37,7 +37,7 @@ public class PUnbanProxiedCommand extends Command
         } catch (IOException e) {
           e.printStackTrace();
         }
-        config.set("banned-nicks", Arrays.asList(new String[] { "PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO" }));
+        config.set("banned-nicks", Arrays.asList("PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO"));
         ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, f);
       } catch (IOException e) {
         e.printStackTrace();

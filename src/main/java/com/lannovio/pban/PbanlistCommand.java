@@ -36,7 +36,7 @@ public class PbanlistCommand extends Command
           } catch (IOException e) {
             e.printStackTrace();
           }
-          config.set("banned-nicks", Arrays.asList(new String[] { "PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO" }));
+          config.set("banned-nicks", Arrays.asList("PLEASEPUTANICKRIGHTHERE", "ANDRIGHTHEREBECAUSEWENEEDTO"));
           ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, f);
         } catch (IOException e) {
           e.printStackTrace();
