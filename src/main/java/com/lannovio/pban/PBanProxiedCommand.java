@@ -47,7 +47,7 @@ public class PBanProxiedCommand extends Command
       config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(f);
       ArrayList<String> banned = new ArrayList<>();
       banned.addAll(config.getStringList("banned-nicks"));
-      banned.add(new StringBuilder(String.valueOf(args[0].toLowerCase())).append(".").append(args[1]).toString());
+      banned.add(args[0].toLowerCase() + "." + args[1]);
 
       config.set("banned-nicks", banned);
       ConfigurationProvider.getProvider(YamlConfiguration.class).save(config, f);

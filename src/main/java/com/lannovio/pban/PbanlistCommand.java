@@ -48,9 +48,9 @@ public class PbanlistCommand extends Command
         ArrayList<String> sendbanned = new ArrayList<>();
         banned.addAll(config.getStringList("banned-nicks"));
         for (String s : banned) {
-          sendbanned.add(new StringBuilder("§e").append(s.replace("ANDRIGHTHEREBECAUSEWENEEDTO", "").replace("PLEASEPUTANICKRIGHTHERE", "")).toString());
+          sendbanned.add("§e" + s.replace("ANDRIGHTHEREBECAUSEWENEEDTO", "").replace("PLEASEPUTANICKRIGHTHERE", ""));
         }
-        sender.sendMessage(new TextComponent(new StringBuilder("§6Pseudos bannis & modérateur §8§l>> §e").append(sendbanned).toString()));
+        sender.sendMessage(new TextComponent("§6Pseudos bannis & modérateur §8§l>> §e" + sendbanned));
       } catch (IOException e) {
         e.printStackTrace();
       }
