@@ -48,6 +48,7 @@ public class JoinListener
       config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(f);
     } catch (IOException ex) {
       ex.printStackTrace();
+      return;
     }
 
     ArrayList<String> banned = new ArrayList<>();

@@ -52,7 +52,7 @@ public class PUnbanProxiedCommand extends Command
       for (String s : banned) {
         String[] infos = s.split(Pattern.quote("."));
         if (infos[0].contains(args[0].toLowerCase())) {
-          toUnban.add(args[0].toLowerCase() + "." + infos[1]);
+          toUnban.add(s);
         }
       }
       newBanned.removeAll(toUnban);
